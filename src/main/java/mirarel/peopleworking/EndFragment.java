@@ -88,8 +88,8 @@ public class EndFragment extends DialogFragment{
          
          // nextInt(2) returns only 0 or 1, so exactly one of these cases always sets the video.
          switch (selectEnd){
-         case 0: video.setVideoURI(Uri.parse("android.resource://" + getActivity().getPackageName() + "/" + R.raw.e_1)); break; 
-         case 1: video.setVideoURI(Uri.parse("android.resource://" + getActivity().getPackageName() + "/" + R.raw.e_2)); break;  
+         case 0: video.setVideoURI(Uri.parse("android.resource://" + getActivity().getPackageName() + "/" + R.raw.end1)); break; 
+         case 1: video.setVideoURI(Uri.parse("android.resource://" + getActivity().getPackageName() + "/" + R.raw.end3)); break;  
          }
          video.requestFocus();
          video.start();

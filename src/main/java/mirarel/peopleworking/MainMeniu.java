@@ -245,7 +245,7 @@ public class MainMeniu extends Activity {
         meniuList = getResources().getStringArray(R.array.list_view_labels);
         // The adapter is rebuilt on every call, so the drawer always shows the images of the
         // current language; i is passed on unchanged, including out-of-range values.
-        CustomArrayAdapter adapter = new CustomArrayAdapter<String>(this, meniuList, meniuItems, i);
+        CustomArrayAdapter adapter = new CustomArrayAdapter(this, meniuList, meniuItems, i);
         mDrawerList.setAdapter(adapter);
     }
 

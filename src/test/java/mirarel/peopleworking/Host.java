@@ -1,0 +1,84 @@
+package mirarel.peopleworking;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.ListView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+/**
+ * The app's host under Robolectric: starts the app as Android's launcher does and stands in for
+ * the device's media decoder, noting each sound the app asks for.
+ */
+final class Host {
+
+    /** The sounds the app has opened, in order. */
+    static final List<DataSource> sounds = new ArrayList<>();
+
+    private Host() {
+    }
+
+    static Activity start(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> type =
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Starts the manifest's launcher activity. */
+    static Activity launch() throws ClassNotFoundException {
+        sounds.clear();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            sounds.add(source);
+            return new ShadowMediaPlayer.MediaInfo(10_000, 0);
+        });
+        Context context = RuntimeEnvironment.getApplication();
+        return start(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
+    }
+
+    /** The source of a raw sound, as the app opens it. */
+    static DataSource sound(int rawId) {
+        Context context = RuntimeEnvironment.getApplication();
+        return DataSource.toDataSource(context,
+                Uri.parse("android.resource://" + context.getPackageName() + "/" + rawId));
+    }
+
+    /** Lets time pass on the main thread. */
+    static void wait(int millis) {
+        ShadowLooper.idleMainLooper(millis, java.util.concurrent.TimeUnit.MILLISECONDS);
+    }
+
+    /** Launches the app, lets the splash pass and starts the activity that it opened. */
+    static MainMeniu menu() throws ClassNotFoundException {
+        return menu(launch());
+    }
+
+    static MainMeniu menu(Activity intro) throws ClassNotFoundException {
+        wait(4000);
+        return (MainMeniu) start(shadowOf(intro).getNextStartedActivity());
+    }
+
+    static ListView drawer(Activity activity) {
+        return activity.findViewById(R.id.left_drawer);
+    }
+
+    /** Taps a drawer row as the user does. */
+    static void tapRow(MainMeniu menu, int row) {
+        ListView list = drawer(menu);
+        shadowOf(list).populateItems();
+        View rowView = list.getChildAt(row);
+        list.performItemClick(rowView, row, row);
+        ShadowLooper.idleMainLooper();
+    }
+}

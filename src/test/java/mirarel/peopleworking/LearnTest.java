@@ -1,0 +1,86 @@
+package mirarel.peopleworking;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.app.Fragment;
+import android.content.DialogInterface;
+import android.os.SystemClock;
+import android.support.v4.widget.DrawerLayout;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class LearnTest {
+
+    private MainMeniu menu;
+
+    private LearnFragment openLearn() throws Exception {
+        menu = Host.menu();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Host.tapRow(menu, 0);
+        Host.wait(100);
+        return (LearnFragment) menu.getFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    private String shownName(LearnFragment learn) {
+        return ((TextView) learn.getView().findViewById(R.id.ProfTitle)).getText().toString();
+    }
+
+    private static void touch(View view, float fromX, float toX) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 100, 0));
+        for (int i = 1; i <= 4; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE,
+                    fromX + (toX - fromX) * i / 4, 100, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, toX, 100, 0));
+        Host.wait(600);
+    }
+
+    @Test
+    public void learnShowsEveryCardOnceThenOffersRestartOrQuit() throws Exception {
+        LearnFragment learn = openLearn();
+        View image = learn.getView().findViewById(R.id.Image);
+        List<String> names = Arrays.asList(menu.getResources().getStringArray(R.array.job_names_en));
+        String first = shownName(learn);
+        assertEquals(Host.sound(SourceData.sound_en[names.indexOf(first)]), Host.sounds.get(Host.sounds.size() - 1));
+
+        Host.sounds.clear();
+        touch(image, 100, 100);
+        assertEquals(Arrays.asList(Host.sound(SourceData.sound_en[names.indexOf(first)])), Host.sounds);
+
+        Set<String> seen = new HashSet<>();
+        seen.add(first);
+        for (int i = 0; i < 23; i++) {
+            touch(image, 100, 400);
+            seen.add(shownName(learn));
+        }
+        assertEquals(24, seen.size());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        touch(image, 100, 400);
+        AlertDialog done = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(done.isShowing());
+        assertTrue(Host.sounds.contains(Host.sound(R.raw.applause)));
+
+        done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.wait(100);
+        Fragment again = menu.getFragmentManager().findFragmentById(R.id.content_frame);
+        assertTrue(again instanceof LearnFragment);
+        assertNotSame(learn, again);
+    }
+}
