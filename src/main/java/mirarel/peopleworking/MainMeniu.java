@@ -84,7 +84,7 @@ public class MainMeniu extends Activity {
             // main background restored, so the drawer again becomes the whole screen.
             @Override
             public void onDrawerOpened(View drawerView) {
-                setTitle(meniuLabels[2]);
+                setTitle(meniuLabels[4]);
                 background.setBackgroundResource(R.drawable.main);
                 Fragment details = MainMeniu.this.getFragmentManager().findFragmentById(R.id.content_frame);
                 FragmentTransaction ft = MainMeniu.this.getFragmentManager().beginTransaction();

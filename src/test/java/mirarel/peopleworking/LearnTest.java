@@ -2,8 +2,11 @@ package mirarel.peopleworking;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Fragment;
@@ -42,13 +45,17 @@ public class LearnTest {
     }
 
     private static void touch(View view, float fromX, float toX) {
+        touch(view, fromX, toX, 100);
+    }
+
+    private static void touch(View view, float fromX, float toX, float toY) {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 100, 0));
         for (int i = 1; i <= 4; i++) {
             view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE,
-                    fromX + (toX - fromX) * i / 4, 100, 0));
+                    fromX + (toX - fromX) * i / 4, 100 + (toY - 100) * i / 4, 0));
         }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, toX, 100, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, toX, toY, 0));
         Host.wait(600);
     }
 
@@ -82,5 +89,33 @@ public class LearnTest {
         Fragment again = menu.getFragmentManager().findFragmentById(R.id.content_frame);
         assertTrue(again instanceof LearnFragment);
         assertNotSame(learn, again);
+    }
+
+    @Test
+    public void swipingBackwardsWrapsAroundAndQuitReopensTheLockedDrawer() throws Exception {
+        LearnFragment learn = openLearn();
+        View image = learn.getView().findViewById(R.id.Image);
+        String first = shownName(learn);
+        touch(image, 100, 400, 400);
+        assertEquals(first, shownName(learn));
+        touch(image, 400, 100);
+        String last = shownName(learn);
+        assertNotEquals(first, last);
+        touch(image, 100, 400);
+        assertEquals(first, shownName(learn));
+        touch(image, 100, 400);
+        touch(image, 400, 100);
+        assertEquals(first, shownName(learn));
+
+        for (int i = 0; i < 23; i++) touch(image, 400, 100);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        touch(image, 400, 100);
+        AlertDialog done = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("You learned all the professions!", shadowOf(done).getTitle().toString());
+        done.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Host.wait(100);
+        DrawerLayout drawerLayout = menu.findViewById(R.id.drawer_layout);
+        assertTrue(drawerLayout.isDrawerOpen(Host.drawer(menu)));
+        assertNull(menu.getFragmentManager().findFragmentById(R.id.content_frame));
     }
 }

@@ -1,0 +1,77 @@
+package mirarel.peopleworking;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Fragment;
+import android.content.DialogInterface;
+import android.support.v4.widget.DrawerLayout;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class EndTest {
+
+    private MainMeniu menu;
+
+    private static int shown(View root, int id) {
+        return shadowOf(((ImageView) root.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    /** Plays a whole game without a mistake and returns the end dialog. */
+    private EndFragment win() throws Exception {
+        menu = Host.menu();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Host.tapRow(menu, 1);
+        Host.wait(100);
+        PlayFragment play = (PlayFragment) menu.getFragmentManager().findFragmentById(R.id.content_frame);
+        View root = play.getView();
+        for (int i = 0; i < 24; i++) {
+            int card = Arrays.asList(SourceData.image_start).indexOf(shown(root, R.id.Answer));
+            int item = SourceData.image_item[card];
+            root.findViewById(shown(root, R.id.Quess1) == item ? R.id.Quess1 : R.id.Quess2).performClick();
+            Host.wait(3500);
+        }
+        return (EndFragment) menu.getFragmentManager().findFragmentByTag("dialog");
+    }
+
+    @Test
+    public void winningOpensEndDialogWithClipAndRestartStartsNewGame() throws Exception {
+        EndFragment end = win();
+        assertNotNull(end);
+        assertNull(menu.getFragmentManager().findFragmentById(R.id.content_frame));
+        View view = end.getDialog().findViewById(R.id.FragLabel).getRootView();
+        assertEquals("Game over", ((TextView) view.findViewById(R.id.FragLabel)).getText().toString());
+        String clip = shadowOf((VideoView) view.findViewById(R.id.EndVideo)).getVideoURIString();
+        assertTrue(clip.endsWith("/" + R.raw.end1) || clip.endsWith("/" + R.raw.end3));
+
+        view.findViewById(R.id.RestartButton).performClick();
+        Host.wait(100);
+        Fragment next = menu.getFragmentManager().findFragmentById(R.id.content_frame);
+        assertTrue(next instanceof PlayFragment);
+        assertEquals("Left: 24", ((TextView) next.getView().findViewById(R.id.ThisScore)).getText().toString());
+    }
+
+    @Test
+    public void quittingTheEndDialogOpensTheDrawer() throws Exception {
+        EndFragment end = win();
+        end.getDialog().findViewById(R.id.CancelButton).performClick();
+        Host.wait(100);
+        DrawerLayout drawerLayout = menu.findViewById(R.id.drawer_layout);
+        assertTrue(drawerLayout.isDrawerOpen(Host.drawer(menu)));
+        assertNull(menu.getFragmentManager().findFragmentByTag("dialog"));
+    }
+}
