@@ -6,12 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Fragment;
-import android.content.DialogInterface;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -20,29 +17,20 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class EndTest {
 
     private MainMeniu menu;
 
-    private static int shown(View root, int id) {
-        return shadowOf(((ImageView) root.findViewById(id)).getDrawable()).getCreatedFromResId();
-    }
-
     /** Plays a whole game without a mistake and returns the end dialog. */
     private EndFragment win() throws Exception {
-        menu = Host.menu();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        Host.tapRow(menu, 1);
-        Host.wait(100);
-        PlayFragment play = (PlayFragment) menu.getFragmentManager().findFragmentById(R.id.content_frame);
-        View root = play.getView();
+        menu = Host.openRow(1);
+        View root = Host.screen(menu).getView();
         for (int i = 0; i < 24; i++) {
-            int card = Arrays.asList(SourceData.image_start).indexOf(shown(root, R.id.Answer));
+            int card = Arrays.asList(SourceData.image_start).indexOf(Host.shown(root, R.id.Answer));
             int item = SourceData.image_item[card];
-            root.findViewById(shown(root, R.id.Quess1) == item ? R.id.Quess1 : R.id.Quess2).performClick();
+            root.findViewById(Host.shown(root, R.id.Quess1) == item ? R.id.Quess1 : R.id.Quess2).performClick();
             Host.wait(3500);
         }
         return (EndFragment) menu.getFragmentManager().findFragmentByTag("dialog");
@@ -52,7 +40,7 @@ public class EndTest {
     public void winningOpensEndDialogWithClipAndRestartStartsNewGame() throws Exception {
         EndFragment end = win();
         assertNotNull(end);
-        assertNull(menu.getFragmentManager().findFragmentById(R.id.content_frame));
+        assertNull(Host.screen(menu));
         View view = end.getDialog().findViewById(R.id.FragLabel).getRootView();
         assertEquals("Game over", ((TextView) view.findViewById(R.id.FragLabel)).getText().toString());
         String clip = shadowOf((VideoView) view.findViewById(R.id.EndVideo)).getVideoURIString();
@@ -60,7 +48,7 @@ public class EndTest {
 
         view.findViewById(R.id.RestartButton).performClick();
         Host.wait(100);
-        Fragment next = menu.getFragmentManager().findFragmentById(R.id.content_frame);
+        Fragment next = Host.screen(menu);
         assertTrue(next instanceof PlayFragment);
         assertEquals("Left: 24", ((TextView) next.getView().findViewById(R.id.ThisScore)).getText().toString());
     }

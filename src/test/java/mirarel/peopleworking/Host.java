@@ -3,10 +3,14 @@ package mirarel.peopleworking;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Fragment;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import java.util.ArrayList;
@@ -14,6 +18,7 @@ import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -71,6 +76,25 @@ final class Host {
 
     static ListView drawer(Activity activity) {
         return activity.findViewById(R.id.left_drawer);
+    }
+
+    /** Starts the app, cancels the first-start language dialog and taps a drawer row. */
+    static MainMeniu openRow(int row) throws ClassNotFoundException {
+        MainMeniu menu = menu();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        tapRow(menu, row);
+        wait(100);
+        return menu;
+    }
+
+    /** The screen running in the menu's content frame, if any. */
+    static Fragment screen(MainMeniu menu) {
+        return menu.getFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    /** The drawable resource an image view shows. */
+    static int shown(View root, int id) {
+        return shadowOf(((ImageView) root.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
     /** Taps a drawer row as the user does. */

@@ -33,11 +33,8 @@ public class LearnTest {
     private MainMeniu menu;
 
     private LearnFragment openLearn() throws Exception {
-        menu = Host.menu();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        Host.tapRow(menu, 0);
-        Host.wait(100);
-        return (LearnFragment) menu.getFragmentManager().findFragmentById(R.id.content_frame);
+        menu = Host.openRow(0);
+        return (LearnFragment) Host.screen(menu);
     }
 
     private String shownName(LearnFragment learn) {
@@ -86,7 +83,7 @@ public class LearnTest {
 
         done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Host.wait(100);
-        Fragment again = menu.getFragmentManager().findFragmentById(R.id.content_frame);
+        Fragment again = Host.screen(menu);
         assertTrue(again instanceof LearnFragment);
         assertNotSame(learn, again);
     }
@@ -116,6 +113,6 @@ public class LearnTest {
         Host.wait(100);
         DrawerLayout drawerLayout = menu.findViewById(R.id.drawer_layout);
         assertTrue(drawerLayout.isDrawerOpen(Host.drawer(menu)));
-        assertNull(menu.getFragmentManager().findFragmentById(R.id.content_frame));
+        assertNull(Host.screen(menu));
     }
 }

@@ -15,7 +15,6 @@ import android.content.DialogInterface;
 import android.os.Vibrator;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.util.Arrays;
@@ -31,26 +30,19 @@ public class PlayTest {
     private MainMeniu menu;
 
     private PlayFragment openPlay() throws Exception {
-        menu = Host.menu();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        Host.tapRow(menu, 1);
-        Host.wait(100);
-        return (PlayFragment) menu.getFragmentManager().findFragmentById(R.id.content_frame);
-    }
-
-    private static int shown(View root, int id) {
-        return shadowOf(((ImageView) root.findViewById(id)).getDrawable()).getCreatedFromResId();
+        menu = Host.openRow(1);
+        return (PlayFragment) Host.screen(menu);
     }
 
     /** The card the start image asks for. */
     private static int card(PlayFragment play) {
-        return Arrays.asList(SourceData.image_start).indexOf(shown(play.getView(), R.id.Answer));
+        return Arrays.asList(SourceData.image_start).indexOf(Host.shown(play.getView(), R.id.Answer));
     }
 
     /** The choice that shows the asked card's item, or the other one. */
     private static View choice(PlayFragment play, boolean right) {
         View first = play.getView().findViewById(R.id.Quess1);
-        boolean firstIsRight = shown(play.getView(), R.id.Quess1) == SourceData.image_item[card(play)];
+        boolean firstIsRight = Host.shown(play.getView(), R.id.Quess1) == SourceData.image_item[card(play)];
         return firstIsRight == right ? first : play.getView().findViewById(R.id.Quess2);
     }
 
@@ -67,7 +59,7 @@ public class PlayTest {
         assertEquals("Left: 24", score(play));
 
         choice(play, true).performClick();
-        assertEquals((int) SourceData.image_full[card], shown(play.getView(), R.id.Answer));
+        assertEquals((int) SourceData.image_full[card], Host.shown(play.getView(), R.id.Answer));
         assertTrue(Host.sounds.get(Host.sounds.size() - 1).equals(Host.sound(R.raw.correct_1))
                 || Host.sounds.get(Host.sounds.size() - 1).equals(Host.sound(R.raw.correct_2)));
         Host.wait(3500);
@@ -84,8 +76,8 @@ public class PlayTest {
         assertEquals(R.drawable.border_red_l, shadowOf(wrong.getBackground()).getCreatedFromResId());
         assertEquals(Host.sound(R.raw.wrong_sound_2), Host.sounds.get(Host.sounds.size() - 1));
         assertTrue(shadowOf((Vibrator) menu.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
-        assertEquals(android.R.drawable.btn_star_big_off, shown(play.getView(), R.id.Life3));
-        assertEquals(android.R.drawable.btn_star_big_on, shown(play.getView(), R.id.Life2));
+        assertEquals(android.R.drawable.btn_star_big_off, Host.shown(play.getView(), R.id.Life3));
+        assertEquals(android.R.drawable.btn_star_big_on, Host.shown(play.getView(), R.id.Life2));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         wrong.performClick();
@@ -96,10 +88,10 @@ public class PlayTest {
 
         lost.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Host.wait(100);
-        Fragment again = menu.getFragmentManager().findFragmentById(R.id.content_frame);
+        Fragment again = Host.screen(menu);
         assertTrue(again instanceof PlayFragment);
         assertNotSame(play, again);
-        assertEquals(android.R.drawable.btn_star_big_on, shown(again.getView(), R.id.Life3));
+        assertEquals(android.R.drawable.btn_star_big_on, Host.shown(again.getView(), R.id.Life3));
     }
 
     @Test
@@ -111,7 +103,7 @@ public class PlayTest {
         Host.wait(100);
         DrawerLayout drawerLayout = menu.findViewById(R.id.drawer_layout);
         assertTrue(drawerLayout.isDrawerOpen(Host.drawer(menu)));
-        assertNull(menu.getFragmentManager().findFragmentById(R.id.content_frame));
+        assertNull(Host.screen(menu));
         assertEquals("Professions", menu.getActionBar().getTitle().toString());
     }
 }
