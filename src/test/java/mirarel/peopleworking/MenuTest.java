@@ -13,7 +13,6 @@ import android.content.res.Resources;
 import android.preference.PreferenceManager;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -50,8 +49,7 @@ public class MenuTest {
         shadowOf(list).populateItems();
         assertEquals(3, list.getAdapter().getCount());
         assertEquals("Professions", menu.getActionBar().getTitle().toString());
-        ImageView flag = list.getChildAt(2).findViewById(R.id.Image);
-        assertEquals(R.drawable.flag_en, shadowOf(flag.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.flag_en, rowImage(menu, 2));
         TextView name = list.getChildAt(2).findViewById(R.id.SelectLanguge);
         assertEquals("English", name.getText().toString());
         DrawerLayout drawerLayout = menu.findViewById(R.id.drawer_layout);
@@ -91,8 +89,7 @@ public class MenuTest {
     private static int rowImage(MainMeniu menu, int row) {
         ListView list = Host.drawer(menu);
         shadowOf(list).populateItems();
-        ImageView image = list.getChildAt(row).findViewById(R.id.Image);
-        return shadowOf(image.getDrawable()).getCreatedFromResId();
+        return Host.shown(list.getChildAt(row), R.id.Image);
     }
 
     @Test
