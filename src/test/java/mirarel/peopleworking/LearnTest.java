@@ -60,6 +60,7 @@ public class LearnTest {
     public void learnShowsEveryCardOnceThenOffersRestartOrQuit() throws Exception {
         LearnFragment learn = openLearn();
         View image = learn.getView().findViewById(R.id.Image);
+        assertTrue(image.getHeight() > 0);
         List<String> names = Arrays.asList(menu.getResources().getStringArray(R.array.job_names_en));
         String first = shownName(learn);
         assertEquals(Host.sound(SourceData.sound_en[names.indexOf(first)]), Host.sounds.get(Host.sounds.size() - 1));

@@ -55,6 +55,9 @@ public class PlayTest {
         PlayFragment play = openPlay();
         int card = card(play);
         assertTrue(card >= 0);
+        for (int id : new int[] {R.id.Answer, R.id.Quess1, R.id.Quess2}) {
+            assertTrue(play.getView().findViewById(id).getHeight() > 0);
+        }
         assertEquals(Host.sound(SourceData.sound_en[card]), Host.sounds.get(Host.sounds.size() - 1));
         assertEquals("Left: 24", score(play));
 
