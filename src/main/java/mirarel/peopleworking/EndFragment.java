@@ -35,9 +35,10 @@ public class EndFragment extends DialogFragment{
 	static int index;
 
 	/**
-	 * The constructor is private, so instances come from newInstance.
+	 * Instances come from newInstance; the constructor is public so that Android can re-create the
+	 * dialog after a rotation or a restore.
 	 */
-	private EndFragment(){}
+	public EndFragment(){}
 
 	public static EndFragment newInstance(){
 		EndFragment f = new EndFragment();
@@ -97,10 +98,10 @@ public class EndFragment extends DialogFragment{
 		// listeneris mygtukams
     	 cancelButton.setOnClickListener(new View.OnClickListener() {
 	    	  public void onClick(View v) {
-	    	     // If the ad is shown, the drawer is not opened; cancelButton runs only when no ad
-	    	     // is loaded.
+	    	     // The drawer is opened whether or not an ad is shown, so the user is not left on
+	    	     // the finished game.
 	    	     if (intAd.isLoaded()) intAd.show();	    	      
-	    	     else cancelButton();
+	    	     cancelButton();
 	    	     EndFragment.this.dismiss();
 	    	  }
 

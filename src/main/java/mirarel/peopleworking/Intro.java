@@ -55,6 +55,8 @@ public class Intro extends Activity {
 				new Runnable() {
 					@Override
 					public void run() {
+						// Back during the splash has finished it; the menu is then not opened.
+						if (isFinishing()) return;
 						Intent i = new Intent(Intro.this, MainMeniu.class);
 						startActivity(i);
 						// finish removes the splash from the back stack, so Back from MainMeniu

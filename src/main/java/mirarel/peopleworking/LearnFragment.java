@@ -64,6 +64,7 @@ public class LearnFragment extends Fragment {
 
 	AdView adv;
 	InterstitialAd intAd;
+	MediaPlayer mp;
 
 	float initialX;
 	float initialY;
@@ -292,17 +293,17 @@ public class LearnFragment extends Fragment {
 	}
 
 	public void playSound(int cardIndex){
-		// A new player is created on each call; the isPlaying check runs on a player that has just
-		// been created.
-		MediaPlayer mp = MediaPlayer.create(getActivity(), sound[result.get(cardIndex)]);
-		if(mp.isPlaying()) mp.release(); // if sound is playing
+		// The player of the previous sound is released before a new one is created, stopping it if
+		// it is still playing.
+		if(mp != null) mp.release(); // if sound is playing
+		mp = MediaPlayer.create(getActivity(), sound[result.get(cardIndex)]);
 		mp.start(); // start sound
 	}
 
 	// aplodismentai
 	public void playApplause(){
-		MediaPlayer mp = MediaPlayer.create(getActivity(), R.raw.applause);
-		if(mp.isPlaying()) mp.release(); 
+		if(mp != null) mp.release(); 
+		mp = MediaPlayer.create(getActivity(), R.raw.applause);
 		mp.start();
 	}
 

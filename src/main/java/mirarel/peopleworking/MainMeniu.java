@@ -91,6 +91,7 @@ public class MainMeniu extends Activity {
                 if (details != null) {
                     ft.remove(details);
                     ft.commit();
+                    mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_OPEN);
                 } else {
                     mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_OPEN);
                 }

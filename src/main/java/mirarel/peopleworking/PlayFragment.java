@@ -77,6 +77,7 @@ public class PlayFragment extends Fragment {
 	ImageView life1, life2, life3;
 	AdView adv;
 	InterstitialAd intAd;
+	MediaPlayer mp;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {		
@@ -210,6 +211,9 @@ public class PlayFragment extends Fragment {
 		animation2.setDuration(200);
 		animation2.setStartOffset(100);
 		animation2.setFillAfter(true); 
+		// The choices stay off until the next card is dealt, so a second tap cannot advance again.
+		quess1.setEnabled(false);
+		quess2.setEnabled(false);
 		//swipe out quesses
 		answer.startAnimation(animation1);
 		quess1.startAnimation(animation1);
@@ -244,6 +248,8 @@ public class PlayFragment extends Fragment {
 			        ft.commit();
 			        }	
 				}else{
+				quess1.setEnabled(true);
+				quess2.setEnabled(true);
 				checkScore();
 				generateContent();
 				}
@@ -331,23 +337,23 @@ public class PlayFragment extends Fragment {
         case 1:answerSound = R.raw.wrong_sound_2;
         	break;        	
         }
-        MediaPlayer mp = MediaPlayer.create(getActivity(), answerSound);
-        if(mp.isPlaying())
+        if(mp != null)
         	mp.release();
+        mp = MediaPlayer.create(getActivity(), answerSound);
         mp.start();		
 	}
     
     public void playSound(int n){
-    	MediaPlayer mp = MediaPlayer.create(getActivity(), sound[n]);
-        if(mp.isPlaying())
+        if(mp != null)
         	mp.release();
+    	mp = MediaPlayer.create(getActivity(), sound[n]);
         mp.start();
     }
     
     public void playApplause(){
-    	MediaPlayer mp = MediaPlayer.create(getActivity(), R.raw.applause);
-        if(mp.isPlaying())
+        if(mp != null)
         	mp.release();
+    	mp = MediaPlayer.create(getActivity(), R.raw.applause);
         mp.start();
     }
     

@@ -30,17 +30,20 @@ public class EndTest {
         for (int i = 0; i < 24; i++) {
             int card = Arrays.asList(SourceData.image_start).indexOf(Host.shown(root, R.id.Answer));
             int item = SourceData.image_item[card];
-            root.findViewById(Host.shown(root, R.id.Quess1) == item ? R.id.Quess1 : R.id.Quess2).performClick();
+            Host.tap(root.findViewById(Host.shown(root, R.id.Quess1) == item ? R.id.Quess1 : R.id.Quess2));
             Host.wait(3500);
         }
         return (EndFragment) menu.getFragmentManager().findFragmentByTag("dialog");
     }
 
     @Test
-    public void winningOpensEndDialogWithClipAndRestartStartsNewGame() throws Exception {
-        EndFragment end = win();
-        assertNotNull(end);
+    public void winningOpensEndDialogWithClipThatOutlastsTurningAndRestartStartsNewGame() throws Exception {
+        assertNotNull(win());
         assertNull(Host.screen(menu));
+        Host.controller.recreate();
+        menu = (MainMeniu) Host.controller.get();
+        EndFragment end = (EndFragment) menu.getFragmentManager().findFragmentByTag("dialog");
+        assertTrue(end.getDialog().isShowing());
         View view = end.getDialog().findViewById(R.id.FragLabel).getRootView();
         assertEquals("Game over", ((TextView) view.findViewById(R.id.FragLabel)).getText().toString());
         String clip = shadowOf((VideoView) view.findViewById(R.id.EndVideo)).getVideoURIString();

@@ -9,6 +9,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -19,6 +21,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -33,18 +36,27 @@ final class Host {
     /** The sounds the app has opened, in order. */
     static final List<DataSource> sounds = new ArrayList<>();
 
+    /** The media players the app has created, in order. */
+    static final List<ShadowMediaPlayer> players = new ArrayList<>();
+
+    /** The controller of the activity started last, which can turn its screen. */
+    static ActivityController<? extends Activity> controller;
+
     private Host() {
     }
 
     static Activity start(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> type =
                 Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(type, intent).setup().get();
+        controller = Robolectric.buildActivity(type, intent).setup();
+        return controller.get();
     }
 
     /** Starts the manifest's launcher activity. */
     static Activity launch() throws ClassNotFoundException {
         sounds.clear();
+        players.clear();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
             sounds.add(source);
             return new ShadowMediaPlayer.MediaInfo(10_000, 0);
@@ -58,6 +70,19 @@ final class Host {
         Context context = RuntimeEnvironment.getApplication();
         return DataSource.toDataSource(context,
                 Uri.parse("android.resource://" + context.getPackageName() + "/" + rawId));
+    }
+
+    /** How many of the app's media players have not been released. */
+    static long unreleased() {
+        return players.stream().filter(p -> p.getState() != ShadowMediaPlayer.State.END).count();
+    }
+
+    /** Taps a view with a finger, as the user does. */
+    static void tap(View view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 1, 1, 0));
+        ShadowLooper.idleMainLooper();
     }
 
     /** Lets time pass on the main thread. */

@@ -81,6 +81,7 @@ public class LearnTest {
         AlertDialog done = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(done.isShowing());
         assertTrue(Host.sounds.contains(Host.sound(R.raw.applause)));
+        assertEquals(1, Host.unreleased());
 
         done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Host.wait(100);

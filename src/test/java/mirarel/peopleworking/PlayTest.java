@@ -61,14 +61,17 @@ public class PlayTest {
         assertEquals(Host.sound(SourceData.sound_en[card]), Host.sounds.get(Host.sounds.size() - 1));
         assertEquals("Left: 24", score(play));
 
-        choice(play, true).performClick();
+        View right = choice(play, true);
+        Host.tap(right);
         assertEquals((int) SourceData.image_full[card], Host.shown(play.getView(), R.id.Answer));
         assertTrue(Host.sounds.get(Host.sounds.size() - 1).equals(Host.sound(R.raw.correct_1))
                 || Host.sounds.get(Host.sounds.size() - 1).equals(Host.sound(R.raw.correct_2)));
+        Host.tap(right);
         Host.wait(3500);
         assertEquals("Left: 23", score(play));
         assertTrue(card(play) >= 0);
         assertNotEquals(card, card(play));
+        assertEquals(1, Host.unreleased());
     }
 
     @Test
