@@ -295,7 +295,7 @@ public class LearnFragment extends Fragment {
 	public void playSound(int cardIndex){
 		// The player of the previous sound is released before a new one is created, stopping it if
 		// it is still playing.
-		if(mp != null) mp.release(); // if sound is playing
+		if(mp != null) mp.release(); // if a sound was played
 		mp = MediaPlayer.create(getActivity(), sound[result.get(cardIndex)]);
 		mp.start(); // start sound
 	}
