@@ -45,7 +45,7 @@ public class LearnFragment extends Fragment {
 
 
 	/**
-	 * This must match the 0..23 range filled in prepareItems and the length of the per-card
+	 * prepareItems fills the ids 0..cardCount-1, so this must match the length of the per-card
 	 * arrays.
 	 */
 	int cardCount = 24;
@@ -151,7 +151,7 @@ public class LearnFragment extends Fragment {
 	public void prepareItems(){
 		// The ids 0..23 are added once; since onCreateView can run again on the same instance,
 		// this would grow the list past 24.
-		for (int i = 0; i<=23; i++) result.add(i);
+		for (int i = 0; i<=cardCount-1; i++) result.add(i);
 		Collections.shuffle(result);
 	}
 
